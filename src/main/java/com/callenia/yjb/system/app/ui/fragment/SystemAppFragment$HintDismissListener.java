@@ -1,0 +1,23 @@
+package com.callenia.yjb.system.app.ui.fragment;
+
+import android.view.View;
+
+import com.callenia.yjb.system.app.prefs.AppPrefs;
+
+final class SystemAppFragment$HintDismissListener implements View.OnClickListener {
+	
+	final SystemAppFragment fragment;
+	final View view;
+	
+	SystemAppFragment$HintDismissListener(SystemAppFragment fragment, View dismissedView) {
+		this.fragment = fragment;
+		this.view = dismissedView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.view.setVisibility(View.GONE);
+		// Hides the hint now and saves false under its key so the dismissal lasts.
+		AppPrefs.putBoolean(fragment.context, "system_app_show_long_press_hint", false);
+	}
+}
