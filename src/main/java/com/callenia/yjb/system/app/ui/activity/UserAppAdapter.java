@@ -69,7 +69,7 @@ public final class UserAppAdapter extends BaseAdapter {
 		ArrayList<MoveAppInfo> selection = new ArrayList<MoveAppInfo>();
 		if (items != null) {
 			for (MoveAppInfo item : items) {
-				if (item.selected) {
+				if (item.checked) {
 					selection.add(item);
 				}
 			}
@@ -84,7 +84,7 @@ public final class UserAppAdapter extends BaseAdapter {
 		int count = 0;
 		if (items != null) {
 			for (MoveAppInfo item : items) {
-				if (item.selected) {
+				if (item.checked) {
 					count++;
 				}
 			}
@@ -148,7 +148,7 @@ public final class UserAppAdapter extends BaseAdapter {
 		viewHolder.item = item;
 
 		// 显示软件이름
-		viewHolder.nameView.setText(item.name.trim());
+		viewHolder.nameView.setText(item.label.trim());
 
 		// 显示软件아이콘
 		icon = iconLoader.loadIcon(item);
@@ -176,7 +176,7 @@ public final class UserAppAdapter extends BaseAdapter {
 		viewHolder.sizeView.setText(AppFormatter.formatSize(item.size));
 		
 		// 是否被选择
-		viewHolder.checkBox.setChecked(item.selected);
+		viewHolder.checkBox.setChecked(item.checked);
 
 		// 附加信息显示设置
 		int extraInfo = AppPrefs.getInt(context, "user_app_extra_info", 0);
@@ -268,7 +268,7 @@ public final class UserAppAdapter extends BaseAdapter {
 		// is unset.
 		if (items != null) {
 			for (MoveAppInfo item : items) {
-				if (item.selected) {
+				if (item.checked) {
 					return item;
 				}
 			}
@@ -285,7 +285,7 @@ public final class UserAppAdapter extends BaseAdapter {
 	public final void selectAll(boolean selected) {
 		if (items != null) {
 			for (MoveAppInfo item : items) {
-				item.selected = selected;
+				item.checked = selected;
 			}
 		}
 	}
@@ -299,7 +299,7 @@ public final class UserAppAdapter extends BaseAdapter {
 		// An empty but non-null list counts as all selected; only an unset list gives false.
 		if (items != null) {
 			for (MoveAppInfo item : items) {
-				if (!item.selected) {
+				if (!item.checked) {
 					return false;
 				}
 			}

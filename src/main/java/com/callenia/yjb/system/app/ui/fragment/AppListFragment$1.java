@@ -23,7 +23,7 @@ final class AppListFragment$1 implements View.OnClickListener {
 		if (activity != null) {
 			if (activity instanceof MainActivity) {
 				final MainActivity mActivity = (MainActivity) activity;
-				mActivity.getSideMenu().toggle();
+				mActivity.getSlidingMenu().toggle();
 			} else {
 				// Outside MainActivity the button closes the host; the slide animation must be set
 				// right after finish() to apply to this exit.

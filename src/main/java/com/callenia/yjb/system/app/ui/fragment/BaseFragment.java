@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 public class BaseFragment extends Fragment {
 
 	boolean loaded = false;
-	boolean initialized = false;
+	boolean created = false;
 
 	/**
 	 * Only sets loaded; nothing in this class ever clears either flag.

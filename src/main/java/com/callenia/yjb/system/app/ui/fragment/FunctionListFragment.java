@@ -52,7 +52,7 @@ public class FunctionListFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_function_list, container, false);
 
 		((ActionBar) view.findViewById(R.id.action_bar)).backView
@@ -66,7 +66,7 @@ public class FunctionListFragment extends BaseFragment implements View.OnClickLi
 						Activity activity = FunctionListFragment.this.getActivity();
 						if (activity != null) {
 							if (activity instanceof MainActivity) {
-								((MainActivity) activity).getSideMenu().toggle();
+								((MainActivity) activity).getSlidingMenu().toggle();
 							} else {
 								activity.finish();
 								activity.overridePendingTransition(R.anim.in_from_left,
@@ -187,7 +187,7 @@ public class FunctionListFragment extends BaseFragment implements View.OnClickLi
 					if (!AppFormatter.isPackageInstalled(appContext, fontPackage)) {
 						AppFormatter.openPackagePage(appContext, fontPackage);
 					} else {
-						AppFormatter.launchPackage(appContext, fontPackage);
+						AppFormatter.launchApp(appContext, fontPackage);
 					}
 					break;
 			}

@@ -59,7 +59,7 @@ public class HintFragment extends BaseFragment {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_hint, container, false);
 
 		ActionBar actionBar = (ActionBar) view.findViewById(R.id.action_bar);
@@ -70,7 +70,7 @@ public class HintFragment extends BaseFragment {
 				Activity activity = HintFragment.this.getActivity();
 				if (activity != null) {
 					if (activity instanceof MainActivity) {
-						((MainActivity) activity).getSideMenu().toggle();
+						((MainActivity) activity).getSlidingMenu().toggle();
 					} else {
 						activity.finish();
 						activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
