@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -64,13 +65,13 @@ public final class TestSupport {
 
 	/** Makes an APK file with aapt from a manifest that gives package, label and version code. */
 	public static File makeApk(File file, String packageName, String label, int versionCode) throws Exception {
-		File manifest = new File(file.getPath() + ".xml");
+		file.getParentFile().mkdirs();
+		File manifest = new File(Files.createTempDirectory("apk").toFile(), "AndroidManifest.xml");
 		FileOutputStream out = new FileOutputStream(manifest);
 		out.write(("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
 				+ packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionCode
 				+ ".0\"><application android:label=\"" + label + "\" /></manifest>").getBytes("UTF-8"));
 		out.close();
-		file.getParentFile().mkdirs();
 		Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
 				"/usr/share/android-framework-res/framework-res.apk", "-F", file.getPath()).inheritIO().start();
 		assertTrue(aapt.waitFor() == 0);
