@@ -70,7 +70,7 @@ public class MoveAppFragment extends BaseFragment implements Handler.Callback, V
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		view.findViewById(R.id.btn_select_all).setOnClickListener(this);
-		TextView moveButton = (TextView) view.findViewById(R.id.btn_move);
+		TextView moveButton = (TextView) view.findViewById(R.id.btn_move_selected);
 		moveButton.setText(type == 2 ? R.string.move_app_btn_move_to_phone : R.string.move_app_btn_move_to_sdcard);
 		moveButton.setOnClickListener(this);
 
