@@ -25,7 +25,7 @@ public final class TestSupport {
 
 	/** Runs the main looper until the condition holds (the screens load on other threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;

@@ -1,6 +1,7 @@
 package com.callenia.yjb.system.app.recommend;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -16,7 +17,7 @@ public abstract class AppOperation {
 	/**
 	 * @return true when the config sets recommend_enabled to "true".
 	 */
-	public static boolean isRecommendEnabled(android.content.Context context) {
+	public static boolean isRecommendEnabled(Context context) {
 		return "true".equals(ConfigPrefs.getString(context, "recommend_enabled", "false"));
 	}
 

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.callenia.yjb.system.app.R;
 import com.callenia.yjb.system.app.model.MoveAppInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -122,7 +123,7 @@ public final class AppFormatter {
 		}
 	}
 
-	private static void close(java.io.Closeable closeable) {
+	private static void close(Closeable closeable) {
 		try {
 			if (closeable != null) {
 				closeable.close();
