@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import com.callenia.yjb.system.app.ui.activity.ApkFileActivity;
 import com.callenia.yjb.system.app.ui.activity.MainActivity;
@@ -38,6 +39,13 @@ public class MainActivityTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+	}
+
+	@Test
+	public void comesBackWithHintAndMenuAfterARotation() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().recreate().get();
+		assertEquals(app.getString(R.string.main_hint), ((TextView) activity.findViewById(R.id.hint)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_item_system_app).getVisibility());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class RecycleBinActivity extends FragmentActivity implements View.OnClick
 		actionBar.titleView.setText(R.string.recycle_bin_title);
 
 		adapter = new RecycleBinAdapter(this);
+		adapter.setItems(new ArrayList<RecycleBinItem>());
 		ListView listView = (ListView) findViewById(R.id.list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

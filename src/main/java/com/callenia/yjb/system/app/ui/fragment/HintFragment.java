@@ -49,6 +49,17 @@ public class HintFragment extends BaseFragment {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A recreated fragment takes back the ids that onSaveInstanceState kept.
+		if (savedInstanceState != null) {
+			int[] ids = savedInstanceState.getIntArray("res_ids");
+			setResIds(ids[0], ids[1], ids[2]);
+		}
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putIntArray("res_ids", new int[] { titleRes, contentRes, hintRes });
 	}
 
 	@Override

@@ -98,4 +98,12 @@ public class RecycleBinActivityTest {
 		assertFalse(clock.exists());
 		assertEquals(0, position("Radio"));
 	}
+
+	@Test
+	public void buttonsBeforeTheListHasLoadedFindNothingSelected() {
+		activity = Robolectric.buildActivity(RecycleBinActivity.class).create().get();
+		activity.findViewById(R.id.btn_select_all).performClick();
+		activity.findViewById(R.id.btn_restore).performClick();
+		assertEquals("Nothing is selected", ShadowToast.getTextOfLatestToast());
+	}
 }
