@@ -57,6 +57,13 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 	}
 
 	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 旋转屏幕时保留，正在进行的删除把结果报告给新的界面
+		setRetainInstance(true);
+	}
+
+	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_system_app, container, false);
 		ActionBar actionBar = (ActionBar) view.findViewById(R.id.action_bar);
@@ -74,6 +81,7 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 		}
 
 		adapter = new SystemAppAdapter(getActivity());
+		adapter.setItems(new ArrayList<SystemAppInfo>());
 		ListView listView = (ListView) view.findViewById(R.id.list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -213,7 +221,7 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 	}
 
 	/**
-	 * 删除选中的系统应用；mode 1 先复制到回收站，备份失败的应用不删除
+	 * 删除选中的系统应用；mode 1 先复制到回收站，备份失败的应用不删除，删除失败的应用不留备份
 	 */
 	final class RecycleTask extends AppOperation {
 
@@ -242,6 +250,9 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 				}
 				if (!new File(source).exists()) {
 					removed++;
+				} else if (getMode() == 1) {
+					// 没有删除的应用不留备份
+					getRecycleFile(item).delete();
 				}
 			}
 			return removed;
@@ -253,6 +264,9 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 			ConfirmDialog dialog = new ConfirmDialog(getActivity());
 			dialog.setTitle(R.string.system_app_result_title);
 			dialog.setMessage(context.getString(R.string.system_app_result, removed, items.size()));
+			// 结果只能用确定或返回键关闭，两者都会重新加载列表
+			dialog.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
+			dialog.setCancelable(false);
 			if (removed == items.size()) {
 				dialog.setOkClickListener(new SystemAppFragment$DismissAndRefreshClickListener(SystemAppFragment.this, dialog));
 				dialog.setOnKeyListener(new SystemAppFragment$DismissOnKeyListener(SystemAppFragment.this));

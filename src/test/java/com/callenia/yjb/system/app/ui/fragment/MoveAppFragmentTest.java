@@ -122,6 +122,7 @@ public class MoveAppFragmentTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MoveAppFragment.AccessDialog);
 		View row = list.getAdapter().getView(position("com.example.pinned"), null, list);
 		assertFalse(row.findViewById(R.id.btn_move).isEnabled());
+		assertEquals(0xFF757575, ((TextView) row.findViewById(R.id.btn_move)).getCurrentTextColor());
 		shadowOf(list).performItemClick(position("com.example.pinned"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		shadowOf(list).performItemClick(position("com.example.phone"));

@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,7 @@ public class SystemAppFragmentTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<SystemAppActivity> controller;
 	private SystemAppActivity activity;
 	private ListView list;
 
@@ -58,9 +61,18 @@ public class SystemAppFragmentTest {
 	}
 
 	private void start(int count) throws Exception {
-		activity = Robolectric.buildActivity(SystemAppActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SystemAppActivity.class).setup();
+		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.list);
 		TestSupport.waitForCount(list, count);
+	}
+
+	/** Checks the first row, removes it with a backup and waits until the removal has run. */
+	private void removeFirst() throws Exception {
+		shadowOf(list).performItemClick(0);
+		activity.findViewById(R.id.btn_uninstall).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		((SystemAppFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).operationTask.get();
 	}
 
 	private View row(String label) {
@@ -179,5 +191,44 @@ public class SystemAppFragmentTest {
 		result.findViewById(R.id.btn_ok).performClick();
 		TestSupport.waitForCount(list, 1);
 		assertEquals("Kept", text(list.getAdapter().getView(0, null, list), R.id.app_name));
+	}
+
+	@Test
+	public void uninstallBeforeTheListHasLoadedFindsNothingSelected() {
+		activity = Robolectric.buildActivity(SystemAppActivity.class).create().start().get();
+		activity.findViewById(R.id.btn_uninstall).performClick();
+		assertEquals("Nothing is selected", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void removalReportsAfterARotationAndItsReportHasNoCancel() throws Exception {
+		TestSupport.install("com.example.one", "One", folder.getRoot(), ApplicationInfo.FLAG_SYSTEM);
+		start(1);
+		removeFirst();
+		activity = controller.recreate().get();
+		Dialog result = ShadowDialog.getLatestDialog();
+		assertEquals("Removed 1 of 1 apps.", text(result.getWindow().getDecorView(), R.id.dialog_message));
+		assertEquals(View.GONE, result.findViewById(R.id.btn_cancel).getVisibility());
+		assertFalse(shadowOf(result).isCancelable());
+		TestSupport.waitForCount((ListView) activity.findViewById(R.id.list), 0);
+	}
+
+	@Test
+	public void failedRemovalLeavesNoBackupAndTheAppKeepsItsLevel() throws Exception {
+		TestSupport.install("com.android.browser", "Browser", folder.getRoot(), ApplicationInfo.FLAG_SYSTEM)
+				.applicationInfo.sourceDir = "/proc/version";
+		start(1);
+		removeFirst();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null;
+			}
+		});
+		assertEquals("Removed 0 of 1 apps.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "yjb/recycle/com.android.browser.apk").exists());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Could delete", text(row("Browser"), R.id.app_type));
 	}
 }
