@@ -95,6 +95,15 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 		return view;
 	}
 
+	@Override
+	public final void onDestroyView() {
+		// 旋转屏幕时，旧界面的窗口关闭之前先关闭删除的进度对话框
+		if (operationTask != null && operationTask.progressDialog != null) {
+			operationTask.progressDialog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * 在后台重新加载列表
 	 */
