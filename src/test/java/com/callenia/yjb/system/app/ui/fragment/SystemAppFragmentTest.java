@@ -219,15 +219,11 @@ public class SystemAppFragmentTest {
 				.applicationInfo.sourceDir = "/proc/version";
 		start(1);
 		removeFirst();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null;
-			}
-		});
-		assertEquals("Removed 0 of 1 apps.", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog result = ShadowDialog.getLatestDialog();
+		assertEquals("Removed 0 of 1 apps.", text(result.getWindow().getDecorView(), R.id.dialog_message));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "yjb/recycle/com.android.browser.apk").exists());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		result.findViewById(R.id.btn_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Could delete", text(row("Browser"), R.id.app_type));
 	}
