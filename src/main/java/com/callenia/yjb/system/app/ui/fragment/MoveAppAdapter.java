@@ -94,6 +94,9 @@ public final class MoveAppAdapter extends BaseAdapter {
 		MoveAppInfo item = appList.get(position);
 		if (item.label != null) {
 			holder.nameView.setText(item.label.trim());			
+		} else {
+			// A recycled row would otherwise keep the previous app's name.
+			holder.nameView.setText("");
 		}
 		// iconCache only holds the icon of the row being bound; each call overwrites it.
 		iconCache = iconLoader.loadIcon(item);
