@@ -24,6 +24,7 @@ import com.callenia.yjb.system.app.model.FolderItem;
 import com.callenia.yjb.system.app.operation.AppOperation;
 import com.callenia.yjb.system.app.prefs.AppPrefs;
 import com.callenia.yjb.system.app.ui.activity.DirectoryChooserAdapter;
+import com.callenia.yjb.system.app.ui.activity.MainActivity;
 import com.callenia.yjb.system.app.ui.dialog.ConfirmDialog;
 import com.callenia.yjb.system.app.ui.widget.ActionBar;
 import com.callenia.yjb.system.app.util.AppFormatter;
@@ -63,15 +64,15 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_apk_file, container, false);
 		ActionBar actionBar = (ActionBar) view.findViewById(R.id.action_bar);
-		actionBar.backView.setOnClickListener(new AppListFragment$1(this));
+		actionBar.backView.setOnClickListener(new BackClickListener(this));
 		actionBar.titleView.setText(R.string.apk_file_title);
-		view.findViewById(R.id.btn_menu).setOnClickListener(new AppListFragment$3(this));
-		view.findViewById(R.id.btn_info).setOnClickListener(new AppListFragment$4(this));
+		view.findViewById(R.id.btn_menu).setOnClickListener(new MenuClickListener(this));
+		view.findViewById(R.id.btn_info).setOnClickListener(new ShowDialogClickListener(this));
 
 		View hintView = view.findViewById(R.id.long_press_hint);
 		if (AppPrefs.getBoolean(context, "apk_file_show_long_press_hint", true)) {
 			((TextView) view.findViewById(R.id.long_press_hint_text)).setText(R.string.apk_file_long_press_hint);
-			view.findViewById(R.id.btn_close_hint).setOnClickListener(new AppListFragment$5(this, hintView));
+			view.findViewById(R.id.btn_close_hint).setOnClickListener(new HintDismissListener(this, hintView));
 		} else {
 			hintView.setVisibility(View.GONE);
 		}
@@ -271,7 +272,7 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
 			}
 			AlertDialog dialog = new AlertDialog.Builder(appListFragment.getActivity())
 					.setTitle(R.string.apk_file_select_by_type).setItems(lines, this).create();
-			dialog.setOnDismissListener(new SelectionHolder$2(this));
+			dialog.setOnDismissListener(new DismissListener(this));
 			dialog.show();
 		}
 
@@ -279,6 +280,25 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
 		public void onClick(DialogInterface dialog, int which) {
 			appListFragment.adapter.toggleTypeSelection(which);
 			appListFragment.adapter.notifyDataSetChanged();
+		}
+
+		static final class DismissListener implements DialogInterface.OnDismissListener{
+			final AppListFragment.SelectionHolder selectionHolder;
+
+			/**
+			 * Runs when the selection dialog closes; it reaches the fragment through the holder's
+			 * appListFragment field.
+			 */
+			DismissListener(AppListFragment.SelectionHolder selectionHolder) {
+				this.selectionHolder = selectionHolder;
+			}
+
+			@Override
+			public final void onDismiss(DialogInterface dialog) {
+		
+				AppOperation operation = this.selectionHolder.appListFragment.appOperation;
+		
+			}
 		}
 	}
 
@@ -296,7 +316,7 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
 		void show() {
 			AlertDialog dialog = new AlertDialog.Builder(appListFragment.getActivity())
 					.setTitle(R.string.apk_file_sort).setItems(R.array.apk_file_sort_orders, this).create();
-			dialog.setOnDismissListener(new SortDialog$2(this));
+			dialog.setOnDismissListener(new DismissListener(this));
 			dialog.show();
 		}
 
@@ -304,6 +324,21 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
 		public void onClick(DialogInterface dialog, int which) {
 			appListFragment.sortOrder = which;
 			appListFragment.showItems();
+		}
+
+		static final class DismissListener implements DialogInterface.OnDismissListener {
+			final AppListFragment.SortDialog sortDialog;
+
+			DismissListener(AppListFragment.SortDialog sortDialog) {
+				// Runs when the sort dialog closes, reaching the fragment through the dialog's field.
+				this.sortDialog = sortDialog;
+			}
+
+			@Override
+			public final void onDismiss(DialogInterface dialog) {
+
+				AppOperation operation = this.sortDialog.appListFragment.appOperation;
+			}
 		}
 	}
 
@@ -340,7 +375,7 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
 			adapter.setItemClickListener(this);
 			dialog = new AlertDialog.Builder(appListFragment.getActivity())
 					.setTitle(R.string.apk_file_filter).setAdapter(adapter, null).create();
-			dialog.setOnDismissListener(new FilterDialog$2(this));
+			dialog.setOnDismissListener(new DismissListener(this));
 			dialog.show();
 		}
 
@@ -349,6 +384,21 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
 			appListFragment.folder = position == 0 ? null : folders.get(position).name;
 			appListFragment.showItems();
 			dialog.dismiss();
+		}
+
+		static final class DismissListener implements DialogInterface.OnDismissListener {
+			final AppListFragment.FilterDialog filterDialog;
+
+			DismissListener(AppListFragment.FilterDialog filterDialog) {
+				// Runs when the filter dialog closes, reaching the fragment through the dialog's field.
+				this.filterDialog = filterDialog;
+			}
+
+			@Override
+			public final void onDismiss(DialogInterface dialog) {
+		
+				AppOperation operation = this.filterDialog.appListFragment.appOperation;
+			}
 		}
 	}
 
@@ -365,8 +415,41 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
 			setTitle(R.string.apk_file_delete_title);
 			setMessage(appListFragment.getString(R.string.apk_file_delete_message,
 					appListFragment.adapter.getSelectedCount()));
-			setOkClickListener(new ConfirmDeleteDialog$1(this, this));
-			setOnDismissListener(new ConfirmDeleteDialog$2(this));
+			setOkClickListener(new DeleteClickListener(this, this));
+			setOnDismissListener(new DismissListener(this));
+		}
+
+		static final class DeleteClickListener implements View.OnClickListener {
+			final AppListFragment.ConfirmDeleteDialog deleteDialog;
+			final ConfirmDialog confirmDialog;
+			DeleteClickListener(AppListFragment.ConfirmDeleteDialog deleteDialog,ConfirmDialog confirmDialog) {
+				this.deleteDialog = deleteDialog;
+				this.confirmDialog = confirmDialog;
+			}
+			@Override
+			public final void onClick(View v) {
+				// The confirm dialog is closed before deletion starts, so it is already gone while
+				// deleteSelected runs.
+				this.confirmDialog.dismiss(); // 关闭确认对话框
+		
+				this.deleteDialog.appListFragment.deleteSelected(); // 执行删除
+			}
+		}
+
+		static final class DismissListener implements DialogInterface.OnDismissListener {
+			final AppListFragment.ConfirmDeleteDialog deleteDialog;
+
+			DismissListener(AppListFragment.ConfirmDeleteDialog deleteDialog) {
+				// Runs when the delete dialog closes; it reaches the fragment through the dialog's
+				// appListFragment field.
+				this.deleteDialog = deleteDialog;
+			}
+
+			@Override
+			public final void onDismiss(DialogInterface dialog) {
+
+				AppOperation operation = this.deleteDialog.appListFragment.appOperation;
+			}
 		}
 	}
 
@@ -379,6 +462,96 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
 			super(activity);
 			setTitle(R.string.apk_file_info_title);
 			setMessage(activity.getString(R.string.apk_file_info));
+		}
+	}
+
+	/**
+	 * 在MainActivity中切换侧边菜单，否则关闭当前Activity
+	 */
+	static final class BackClickListener implements View.OnClickListener {
+		final AppListFragment appListFragment; // 外部应用列表Fragment
+	
+		BackClickListener(AppListFragment appListFragment) {
+			this.appListFragment = appListFragment;
+		}
+
+		@Override
+		public final void onClick(View v) {
+			Activity activity = this.appListFragment.getActivity();
+			// getActivity() is null once the fragment is detached, so the click is ignored then.
+			if (activity != null) {
+				if (activity instanceof MainActivity) {
+					final MainActivity mActivity = (MainActivity) activity;
+					mActivity.getSlidingMenu().toggle();
+				} else {
+					// Outside MainActivity the button closes the host; the slide animation must be set
+					// right after finish() to apply to this exit.
+					activity.finish();
+					activity.overridePendingTransition(R.anim.in_from_left,
+							R.anim.out_to_right);
+				}
+			}
+		}
+	}
+
+	static final class MenuClickListener implements View.OnClickListener {
+		final AppListFragment appListFragment;
+
+		MenuClickListener(AppListFragment appListFragment) {
+			this.appListFragment = appListFragment;
+		}
+
+		@Override
+		public final void onClick(View v) {
+
+			// menuController must be set on the fragment before this click arrives.
+			this.appListFragment.menuController.showMenu(); // 显示菜单
+		}
+	}
+
+	static final class ShowDialogClickListener implements View.OnClickListener {
+		final AppListFragment appListFragment;
+
+		ShowDialogClickListener(AppListFragment appListFragment) {
+			this.appListFragment = appListFragment;
+		}
+
+		@Override
+		public final void onClick(View v) {
+		
+			//显示信息对话框
+			Activity activity =  this.appListFragment.getActivity();
+			if(activity != null){
+				final AppListFragment.InfoDialog dialog = this.appListFragment.new InfoDialog(activity);
+				// Showing a dialog on a finishing activity can fail with a window error, so it is
+				// skipped then.
+				if (!activity.isFinishing()) {
+					dialog.show();
+				}
+			}
+		}
+	}
+
+	/**
+	 * 关闭长按提示，并记住不再显示
+	 */
+	static final class HintDismissListener implements View.OnClickListener {
+		final AppListFragment appListFragment;
+		final View hintView;
+
+		HintDismissListener(AppListFragment appListFragment, View hintView) {
+			this.appListFragment = appListFragment;
+			this.hintView = hintView;
+		}
+
+		@Override
+		public final void onClick(View v) {
+		
+			hintView.setVisibility(View.GONE); // 隐藏提示
+				// The hint is hidden first, then the dismissal is stored in preferences so it outlives
+				// this view.
+				AppPrefs.putBoolean(this.appListFragment.context,
+						"apk_file_show_long_press_hint", false);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.callenia.yjb.system.app.ui.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import com.callenia.yjb.system.app.model.MoveAppInfo;
 import com.callenia.yjb.system.app.operation.AppOperation;
 import com.callenia.yjb.system.app.prefs.AppPrefs;
 import com.callenia.yjb.system.app.root.RootChecker;
+import com.callenia.yjb.system.app.ui.activity.MainActivity;
 import com.callenia.yjb.system.app.ui.dialog.ConfirmDialog;
 import com.callenia.yjb.system.app.ui.widget.ActionBar;
 import com.callenia.yjb.system.app.util.AppFormatter;
@@ -52,14 +54,14 @@ public class MoveAppFragment extends BaseFragment implements Handler.Callback, V
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_move_app, container, false);
 		ActionBar actionBar = (ActionBar) view.findViewById(R.id.action_bar);
-		actionBar.backView.setOnClickListener(new MoveAppFragment$BackClickListener(this));
+		actionBar.backView.setOnClickListener(new BackClickListener(this));
 		actionBar.titleView.setText(type == 2 ? R.string.move_app_to_phone_title : R.string.move_app_to_sdcard_title);
-		view.findViewById(R.id.btn_info).setOnClickListener(new MoveAppFragment$ShowDialogClickListener(this));
+		view.findViewById(R.id.btn_info).setOnClickListener(new ShowDialogClickListener(this));
 
 		View hintView = view.findViewById(R.id.long_press_hint);
 		if (AppPrefs.getBoolean(context, "move_app_show_long_press_hint", true)) {
 			((TextView) view.findViewById(R.id.long_press_hint_text)).setText(R.string.move_app_long_press_hint);
-			view.findViewById(R.id.btn_close_hint).setOnClickListener(new MoveAppFragment$HintDismissListener(this, hintView));
+			view.findViewById(R.id.btn_close_hint).setOnClickListener(new HintDismissListener(this, hintView));
 		} else {
 			hintView.setVisibility(View.GONE);
 		}
@@ -75,7 +77,7 @@ public class MoveAppFragment extends BaseFragment implements Handler.Callback, V
 		moveButton.setOnClickListener(this);
 
 		super.created = true;
-		new Thread(new MoveAppFragment$RootCheckRunnable(this)).start();
+		new Thread(new RootCheckRunnable(this)).start();
 		new MoveTask(0).execute();
 		return view;
 	}
@@ -179,7 +181,24 @@ public class MoveAppFragment extends BaseFragment implements Handler.Callback, V
 			this.fragment = fragment;
 			setTitle(R.string.move_app_access_title);
 			setMessage(fragment.getString(R.string.move_app_access_message));
-			setOnDismissListener(new MoveAppFragment$AccessDialog$AccessDialogDismissListener(this));
+			setOnDismissListener(new AccessDialogDismissListener(this));
+		}
+
+		/**
+		 * Dismiss listener of an access dialog; it reaches the fragment through the dialog it holds.
+		 */
+		static final class AccessDialogDismissListener implements DialogInterface.OnDismissListener {
+
+			final MoveAppFragment.AccessDialog accessDialog;
+
+			AccessDialogDismissListener(MoveAppFragment.AccessDialog accessDialog) {
+				this.accessDialog = accessDialog;
+			}
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				Object callback = accessDialog.fragment.operationCallback;
+			}
 		}
 	}
 
@@ -192,6 +211,97 @@ public class MoveAppFragment extends BaseFragment implements Handler.Callback, V
 			super(activity);
 			setTitle(R.string.move_app_tip_title);
 			setMessage(activity.getString(R.string.move_app_tip));
+		}
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+
+		final MoveAppFragment fragment;
+
+		BackClickListener(MoveAppFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity activity = fragment.getActivity();
+			// No activity means the fragment is detached, so the click is ignored.
+			if(activity != null) {
+				// Inside MainActivity, back opens the sliding menu instead of closing the screen.
+				if(activity instanceof MainActivity) {
+					((MainActivity)activity).getSlidingMenu().showMenu();
+				} else {
+					activity.finish();
+					// Called right after finish so the slide animation applies to this closing.
+					activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+				}
+			}
+		}
+	}
+
+	static final class HintDismissListener implements View.OnClickListener {
+	
+		final MoveAppFragment fragment;
+		final View view;
+	
+		HintDismissListener(MoveAppFragment fragment, View dismissedView) {
+			this.fragment = fragment;
+			this.view = dismissedView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			this.view.setVisibility(View.GONE);
+			// Hides the hint now and saves false under its key so the dismissal lasts.
+			AppPrefs.putBoolean(fragment.context, "move_app_show_long_press_hint", false);
+		}
+	}
+
+	static final class RootCheckRunnable implements Runnable {
+
+		final MoveAppFragment fragment;
+
+		RootCheckRunnable(MoveAppFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			// hasRootAccess is written before message 2 is sent, so the handler sees the result. The
+			// message goes out in both cases.
+			if(RootChecker.isRooted()) {
+				fragment.hasRootAccess = true;
+				//友盟统计
+				com.umeng.a.a_2.a(fragment.context, "property_root_access_given", "true");
+			} else {
+				fragment.hasRootAccess = false;
+				//友盟统计
+				com.umeng.a.a_2.a(fragment.context, "property_root_access_given", "false");
+			}
+			//通知界面root检查已完成
+			fragment.handler.sendEmptyMessage(2);
+		}
+	}
+
+	static final class ShowDialogClickListener implements View.OnClickListener {
+
+		final MoveAppFragment fragment;
+
+		ShowDialogClickListener(MoveAppFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity activity = fragment.getActivity();
+			if(activity != null) {
+				MoveAppFragment.MoveAppTipDialog dialogInfo = fragment.new MoveAppTipDialog(activity);
+				// Showing a dialog on a finishing activity can fail with a bad window token, so it is
+				// skipped then.
+				if(!activity.isFinishing()) {
+					dialogInfo.show();
+				}
+			}
 		}
 	}
 }

@@ -3,12 +3,18 @@ package com.callenia.yjb.system.app.ui.fragment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +24,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callenia.yjb.system.app.R;
+import com.callenia.yjb.system.app.config.ConfigPrefs;
 import com.callenia.yjb.system.app.model.SystemAppInfo;
 import com.callenia.yjb.system.app.operation.AppOperation;
 import com.callenia.yjb.system.app.prefs.AppPrefs;
 import com.callenia.yjb.system.app.root.RootChecker;
+import com.callenia.yjb.system.app.ui.activity.MainActivity;
+import com.callenia.yjb.system.app.ui.activity.RecycleBinActivity;
 import com.callenia.yjb.system.app.ui.dialog.ConfirmDialog;
+import com.callenia.yjb.system.app.ui.dialog.RootGuideDialog;
 import com.callenia.yjb.system.app.ui.widget.ActionBar;
 import com.callenia.yjb.system.app.util.AppFormatter;
 
@@ -67,15 +77,15 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_system_app, container, false);
 		ActionBar actionBar = (ActionBar) view.findViewById(R.id.action_bar);
-		actionBar.backView.setOnClickListener(new SystemAppFragment$BackClickListener(this));
+		actionBar.backView.setOnClickListener(new BackClickListener(this));
 		actionBar.titleView.setText(R.string.system_app_title);
-		view.findViewById(R.id.btn_info).setOnClickListener(new SystemAppFragment$ShowDialogClickListener(this));
-		view.findViewById(R.id.btn_recycle_bin).setOnClickListener(new SystemAppFragment$OpenRecycleBinClickListener(this));
+		view.findViewById(R.id.btn_info).setOnClickListener(new ShowDialogClickListener(this));
+		view.findViewById(R.id.btn_recycle_bin).setOnClickListener(new OpenRecycleBinClickListener(this));
 
 		View hintView = view.findViewById(R.id.long_press_hint);
 		if (AppPrefs.getBoolean(context, "system_app_show_long_press_hint", true)) {
 			((TextView) view.findViewById(R.id.long_press_hint_text)).setText(R.string.system_app_long_press_hint);
-			view.findViewById(R.id.btn_close_hint).setOnClickListener(new SystemAppFragment$HintDismissListener(this, hintView));
+			view.findViewById(R.id.btn_close_hint).setOnClickListener(new HintDismissListener(this, hintView));
 		} else {
 			hintView.setVisibility(View.GONE);
 		}
@@ -90,7 +100,7 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 		view.findViewById(R.id.btn_uninstall).setOnClickListener(this);
 
 		super.created = true;
-		new Thread(new SystemAppFragment$RootCheckRunnable(this)).start();
+		new Thread(new RootCheckRunnable(this)).start();
 		refresh();
 		return view;
 	}
@@ -216,8 +226,8 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 		int[] messages = { R.string.system_app_uninstall_mode_0, R.string.system_app_uninstall_mode_1,
 				R.string.system_app_uninstall_mode_2 };
 		dialog.setMessage(getString(messages[mode], items.size()));
-		dialog.setOkClickListener(mode == 0 ? new SystemAppFragment$StartTaskClickListener(this, dialog)
-				: new SystemAppFragment$TaskChoiceClickListener(this, dialog));
+		dialog.setOkClickListener(mode == 0 ? new StartTaskClickListener(this, dialog)
+				: new TaskChoiceClickListener(this, dialog));
 		dialog.show();
 	}
 
@@ -277,11 +287,11 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 			dialog.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
 			dialog.setCancelable(false);
 			if (removed == items.size()) {
-				dialog.setOkClickListener(new SystemAppFragment$DismissAndRefreshClickListener(SystemAppFragment.this, dialog));
-				dialog.setOnKeyListener(new SystemAppFragment$DismissOnKeyListener(SystemAppFragment.this));
+				dialog.setOkClickListener(new DismissAndRefreshClickListener(SystemAppFragment.this, dialog));
+				dialog.setOnKeyListener(new DismissOnKeyListener(SystemAppFragment.this));
 			} else {
-				dialog.setOkClickListener(new SystemAppFragment$DismissAndRefreshClickListener2(SystemAppFragment.this, dialog));
-				dialog.setOnKeyListener(new SystemAppFragment$DismissOnBackListener(SystemAppFragment.this));
+				dialog.setOkClickListener(new DismissAndRefreshClickListener2(SystemAppFragment.this, dialog));
+				dialog.setOnKeyListener(new DismissOnBackListener(SystemAppFragment.this));
 			}
 			dialog.show();
 		}
@@ -298,7 +308,24 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 			super(activity);
 			setMessage(activity.getString(R.string.system_app_removing));
 			setCancelable(false);
-			setOnDismissListener(new SystemAppFragment$DismissDialog$DismissDialogListener(this));
+			setOnDismissListener(new DismissDialogListener(this));
+		}
+
+		/**
+		 * Dismiss listener of a DismissDialog; it reaches the fragment through the dialog it holds.
+		 */
+		final class DismissDialogListener implements DialogInterface.OnDismissListener {
+
+			final SystemAppFragment.DismissDialog dismissDialog;
+
+			DismissDialogListener(SystemAppFragment.DismissDialog dismissDialog) {
+				this.dismissDialog = dismissDialog;
+			}
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				Object callback = dismissDialog.fragment.operationCallback;
+			}
 		}
 	}
 
@@ -314,7 +341,54 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 			this.fragment = fragment;
 			setTitle(R.string.root_method_title);
 			setMessage(fragment.getString(R.string.root_method_message));
-			setOkClickListener(new SystemAppFragment$RootMethodDialog$RootAppClickListener(this, this));
+			setOkClickListener(new RootAppClickListener(this, this));
+		}
+
+		static final class RootAppClickListener implements View.OnClickListener {
+
+			final SystemAppFragment.RootMethodDialog owner;
+			final ConfirmDialog dialog;
+
+			RootAppClickListener(SystemAppFragment.RootMethodDialog owner, ConfirmDialog dialog) {
+				this.owner = owner;
+				this.dialog = dialog;
+			}
+
+			@Override
+			public void onClick(View v) {
+				// The dialog closes first, even when the activity is gone and nothing else follows.
+				dialog.dismiss();
+				//获取上下文
+				FragmentActivity activity = owner.fragment.getActivity();
+				if(activity != null) {
+					//首先决定是否已经选择获取了常用的可用root方法
+					String nowPackage = ConfigPrefs.getString(
+							owner.fragment.context, 
+							"root_now_package", 
+							"com.baidu.easyroot"
+					);
+					// The preferred package comes from config with a built-in default. When it is
+					// installed it is launched directly.
+					if(!AppFormatter.isPackageInstalled(owner.fragment.context, nowPackage)) {
+						//判断本地 是否安装了可以使用的root软件
+						for(String packageName : "com.kingroot.RushRoot;com.zhiqupk.root;com.qihoo.permroot;com.baidu.easyroot".split(";")) {
+							// Fixed candidates are tried in list order, and only the first installed one
+							// is launched. Empty entries are skipped.
+							if(!TextUtils.isEmpty(packageName) && AppFormatter.isPackageInstalled(owner.fragment.context, packageName)) {
+								AppFormatter.launchApp(owner.fragment.context, packageName);
+								return;
+							}
+						}
+						//不存在可用的root方法时，弹出的窗口
+						RootGuideDialog dialogInfo = new RootGuideDialog(activity);
+						// Shown only when neither the preferred package nor any candidate is installed.
+						dialogInfo.show();
+					} else {
+						//已经配置过常用的root方法， 直接打开该root程序
+						AppFormatter.launchApp(owner.fragment.context, nowPackage);
+					}
+				}
+			}
 		}
 	}
 
@@ -327,6 +401,264 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 			super(activity);
 			setTitle(R.string.system_app_tip_title);
 			setMessage(activity.getString(R.string.system_app_tip));
+		}
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+
+		final SystemAppFragment fragment;
+
+		BackClickListener(SystemAppFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity activity = fragment.getActivity();
+			// No activity means the fragment is detached, so the click is ignored.
+			if(activity != null) {
+				// Inside MainActivity, back opens the sliding menu instead of closing the screen.
+				if(activity instanceof MainActivity) {
+					((MainActivity)activity).getSlidingMenu().showMenu();
+				} else {
+					activity.finish();
+					// Called right after finish so the slide animation applies to this closing.
+					activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+				}
+			}
+		}
+	}
+
+	/**
+	 * a click listener which will dismiss the dialog and refresh current page.
+	 *
+	 */
+	static final class DismissAndRefreshClickListener implements View.OnClickListener {
+	
+		final SystemAppFragment fragment;
+		final ConfirmDialog dialog;
+	
+		DismissAndRefreshClickListener(SystemAppFragment fragment, ConfirmDialog dialog) {
+			this.fragment = fragment;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Closes the given dialog, then refreshes the fragment, whichever button it is attached
+			// to.
+			this.dialog.dismiss();
+			fragment.refresh();
+		}
+	}
+
+	/**
+	 * a click listener which will dismiss the dialog and refresh current page.
+	 *
+	 */
+	static final class DismissAndRefreshClickListener2 implements View.OnClickListener {
+	
+		final SystemAppFragment fragment;
+		final ConfirmDialog dialog;
+	
+		DismissAndRefreshClickListener2(SystemAppFragment fragment, ConfirmDialog dialog) {
+			this.fragment = fragment;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Same behaviour as DismissAndRefreshClickListener: closes the given dialog, then
+			// refreshes the fragment.
+			this.dialog.dismiss();
+			fragment.refresh();
+		}
+	}
+
+	static final class DismissOnBackListener implements DialogInterface.OnKeyListener {
+
+		final SystemAppFragment fragment;
+
+		DismissOnBackListener(SystemAppFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			boolean result = false;
+			// Identical to DismissOnKeyListener: back dismisses, refreshes and consumes the key; other
+			// keys return false.
+			if(keyCode == KeyEvent.KEYCODE_BACK) {
+				dialog.dismiss();
+				fragment.refresh();
+				result = true;
+			}
+			return result;
+		}
+	}
+
+	static final class DismissOnKeyListener implements DialogInterface.OnKeyListener {
+
+		final SystemAppFragment fragment;
+
+		DismissOnKeyListener(SystemAppFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			boolean result = false;
+			// Back dismisses the dialog, refreshes the page and returns true to consume the key. Other
+			// keys pass on.
+			if(keyCode == KeyEvent.KEYCODE_BACK) {
+				dialog.dismiss();
+				fragment.refresh();
+				result = true;
+			}
+			return result;
+		}
+	}
+
+	static final class HintDismissListener implements View.OnClickListener {
+	
+		final SystemAppFragment fragment;
+		final View view;
+	
+		HintDismissListener(SystemAppFragment fragment, View dismissedView) {
+			this.fragment = fragment;
+			this.view = dismissedView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			this.view.setVisibility(View.GONE);
+			// Hides the hint now and saves false under its key so the dismissal lasts.
+			AppPrefs.putBoolean(fragment.context, "system_app_show_long_press_hint", false);
+		}
+	}
+
+	static final class OpenRecycleBinClickListener implements View.OnClickListener {
+
+		final SystemAppFragment fragment;
+
+		OpenRecycleBinClickListener(SystemAppFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity activity = fragment.getActivity();
+			// No activity means the fragment is detached, so the click is ignored.
+			if(activity != null) {
+				Intent it = new Intent(activity, RecycleBinActivity.class);
+				fragment.startActivity(it);
+				// Applied right after starting so the recycle bin slides in from the right.
+				activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+			}
+		}
+	}
+
+	static final class RootCheckRunnable implements Runnable {
+
+		final SystemAppFragment fragment;
+
+		RootCheckRunnable(SystemAppFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			// Unlike the move page, no flag is stored here, and message 2 is sent only when root is
+			// missing.
+			if(!RootChecker.isRooted()) {
+				//没有root权限时通知界面
+				fragment.handler.sendEmptyMessage(2);
+				//友盟统计
+				com.umeng.a.a_2.a(fragment.context, "property_root_access_given", "false");
+			} else {
+				//友盟统计
+				com.umeng.a.a_2.a(fragment.context, "property_root_access_given", "true");
+			}
+		}
+	}
+
+	static final class ShowDialogClickListener implements View.OnClickListener {
+
+		final SystemAppFragment fragment;
+
+		ShowDialogClickListener(SystemAppFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity activity = fragment.getActivity();
+			if(activity != null) {
+				SystemAppFragment.SystemAppTipDialog dialogInfo = fragment.new SystemAppTipDialog(activity);
+				// Showing a dialog on a finishing activity can fail with a bad window token, so it is
+				// skipped then.
+				if(!activity.isFinishing()) {
+					dialogInfo.show();
+				}
+			}
+		}
+	}
+
+	static final class StartTaskClickListener implements View.OnClickListener {
+
+		final SystemAppFragment fragment;
+		final ConfirmDialog dialog;
+	
+		StartTaskClickListener(SystemAppFragment fragment, ConfirmDialog dialog) {
+			this.fragment = fragment;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			this.dialog.dismiss();
+			// An AsyncTask can run only once, and executing one that is running or finished throws. So
+			// only a PENDING task is started.
+			if (fragment.operationTask != null && AsyncTask.Status.PENDING == fragment.operationTask.getStatus()) {
+				fragment.operationTask.execute();
+			}
+		}
+	}
+
+	/**
+	 * a click listener that will start the operation chosen by the mode of the pending task.
+	 *
+	 */
+	static final class TaskChoiceClickListener implements View.OnClickListener {
+	
+		final SystemAppFragment fragment;
+		final ConfirmDialog dialog;
+	
+		TaskChoiceClickListener(SystemAppFragment fragment, ConfirmDialog dialog) {
+			this.fragment = fragment;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			this.dialog.dismiss();
+			// Only a PENDING task is used, since an AsyncTask runs once. Mode 0 executes it, 1 and 2
+			// call startRecycleAsync with true or false, and other modes only close the dialog.
+			if (fragment.operationTask != null && AsyncTask.Status.PENDING == fragment.operationTask.getStatus()) {
+				switch(fragment.operationTask.getMode()) {
+				case 0:
+					fragment.operationTask.execute();
+					break;
+				case 1:
+					fragment.startRecycleAsync(true);
+					break;
+				case 2:
+					fragment.startRecycleAsync(false);
+					break;
+				default:
+					break;
+				}
+			}
 		}
 	}
 }
