@@ -11,7 +11,7 @@ import com.callenia.yjb.system.app.R;
  * view's recommend line only while the config enables recommendations, and a tap on it opens the
  * configured recommendation page.
  */
-public final class DefaultRecommender extends AppOperation implements View.OnClickListener {
+public final class DefaultRecommender extends Recommender implements View.OnClickListener {
 
 	private Fragment fragment;
 	private View recommendView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.callenia.yjb.system.app.R;
 import com.callenia.yjb.system.app.config.ConfigPrefs;
-import com.callenia.yjb.system.app.recommend.AppOperation;
+import com.callenia.yjb.system.app.recommend.Recommender;
 import com.callenia.yjb.system.app.ui.activity.ApkFileActivity;
 import com.callenia.yjb.system.app.ui.activity.MainActivity;
 import com.callenia.yjb.system.app.ui.activity.MoveAppActivity;
@@ -90,7 +90,7 @@ public class FunctionListFragment extends BaseFragment implements View.OnClickLi
 		view.findViewById(R.id.menu_item_move_to_phone).setOnClickListener(this);
 
 		// 推荐
-		if (AppOperation.isRecommendEnabled(getActivity())) {
+		if (Recommender.isRecommendEnabled(getActivity())) {
 			view.findViewById(R.id.menu_item_recommend).setOnClickListener(this);
 		} else {
 			view.findViewById(R.id.menu_item_recommend).setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class FunctionListFragment extends BaseFragment implements View.OnClickLi
 					break;
 
 				case R.id.menu_item_recommend:
-					AppOperation.showRecommend(activity);
+					Recommender.showRecommend(activity);
 					((MainActivity) activity).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 					break;
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callenia.yjb.system.app.R;
-import com.callenia.yjb.system.app.recommend.AppOperation;
 import com.callenia.yjb.system.app.recommend.DefaultRecommender;
+import com.callenia.yjb.system.app.recommend.Recommender;
 import com.callenia.yjb.system.app.ui.activity.MainActivity;
 import com.callenia.yjb.system.app.ui.widget.ActionBar;
 
@@ -28,7 +28,7 @@ public class HintFragment extends BaseFragment {
 	private int titleRes;
 	private int contentRes;
 	private int hintRes;
-	private AppOperation recommender = new DefaultRecommender();
+	private Recommender recommender = new DefaultRecommender();
 
 	/**
 	 * Call this before the view is created. The ids go straight to setText(int), and an unset id

@@ -12,7 +12,7 @@ import com.callenia.yjb.system.app.config.ConfigPrefs;
 /**
  * 应用推荐：是否开启和推荐页面的地址都来自在线配置
  */
-public abstract class AppOperation {
+public abstract class Recommender {
 
 	/**
 	 * @return true when the config sets recommend_enabled to "true".
