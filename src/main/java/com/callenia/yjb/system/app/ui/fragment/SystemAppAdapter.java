@@ -175,7 +175,7 @@ public final class SystemAppAdapter extends BaseAdapter {
 		this.items = list;
 	}
 
-	public final SystemAppInfo getApkFile(int position) {
+	public final SystemAppInfo getSystemApp(int position) {
 		// Returns null when no list is set or position is at or past the end.
 		return items == null || position >= items.size() ? 
 					null : items.get(position);

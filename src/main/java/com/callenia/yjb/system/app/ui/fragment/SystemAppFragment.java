@@ -192,7 +192,7 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SystemAppInfo item = adapter.getApkFile(position);
+		SystemAppInfo item = adapter.getSystemApp(position);
 		item.checked = !item.checked;
 		adapter.notifyDataSetChanged();
 		updateSummary();
@@ -200,7 +200,7 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		AppFormatter.openAppDetails(context, adapter.getApkFile(position).appInfo.packageName);
+		AppFormatter.openAppDetails(context, adapter.getSystemApp(position).appInfo.packageName);
 		return true;
 	}
 
