@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * The main screen (J1), its menu entries (J2) and the font and recommend entries (J3). Run alone,
+ * The main screen, its menu entries and the font and recommend entries. Run alone,
  * the first test starts the app in its host.
  */
 @RunWith(RobolectricTestRunner.class)

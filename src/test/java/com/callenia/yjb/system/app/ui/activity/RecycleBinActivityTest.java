@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * The recycle bin (J7): list, select all, restore and delete.
+ * The recycle bin: list, select all, restore and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinActivityTest {

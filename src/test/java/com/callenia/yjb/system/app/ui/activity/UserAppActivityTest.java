@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 /**
- * The user apps screen (J8): list, select all, uninstall and back up.
+ * The user apps screen: list, select all, uninstall and back up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAppActivityTest {

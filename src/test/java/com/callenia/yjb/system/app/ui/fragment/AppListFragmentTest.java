@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The APK files screen (J9) and its hint (J11).
+ * The APK files screen and its hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppListFragmentTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * The move screens (J10) and their hint (J11).
+ * The move screens and their hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoveAppFragmentTest {

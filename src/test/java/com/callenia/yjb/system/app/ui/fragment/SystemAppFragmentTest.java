@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * The system apps screen: levels (J4), the root method dialog (J5), removal (J6) and its hint (J11).
+ * The system apps screen: levels, the root method dialog, removal and its hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemAppFragmentTest {
