@@ -167,9 +167,8 @@ public final class UserAppAdapter extends BaseAdapter {
 			viewHolder.versionView.setText(R.string.user_app_version_default);
 		} else {
 			// Only a non-null version is formatted; null shows the default version string instead.
-			String formatVersion = AppFormatter
-					.formatVersion(context, item.version);
-			viewHolder.versionView.setText(formatVersion);
+			viewHolder.versionView.setText(AppFormatter
+					.formatVersion(context, item.version));
 		}
 
 		// 设置软件大小
@@ -190,9 +189,7 @@ public final class UserAppAdapter extends BaseAdapter {
 			// source path. For example 10 (8 + 2) shows time and path and hides the package. The
 			// preference is read again on every bind. Time is formatted to the minute in the
 			// default time zone.
-			String date = sdf.format(item.installTime);
-
-			viewHolder.timeView.setText(date);
+			viewHolder.timeView.setText(sdf.format(item.installTime));
 			viewHolder.timeView.setVisibility(View.VISIBLE);
 		} else {
 			// Each flag branch sets visibility both ways, because a recycled row may have had the

@@ -151,10 +151,9 @@ public final class ApkFileAdapter extends BaseAdapter {
 		}
 
 		// 文件버전号显示
-		String formatVersion = AppFormatter.formatVersion(context,
-				item.version);
 		// The version is formatted unconditionally here, with no null branch.
-		viewHolder.versionView.setText(formatVersion);
+		viewHolder.versionView.setText(AppFormatter.formatVersion(context,
+				item.version));
 
 		// 显示文件大小
 		viewHolder.sizeView.setText(AppFormatter.formatSize(item.size));
@@ -191,9 +190,7 @@ public final class ApkFileAdapter extends BaseAdapter {
 			// Bits of "apk_file_extra_info": 2 shows last-modified time, 4 the package name, 8 the
 			// path. For example 6 (4 + 2) shows time and package and hides the path. The
 			// preference is read again on every bind.
-			String date = sdf.format(item.lastModified);
-
-			viewHolder.timeView.setText(date);
+			viewHolder.timeView.setText(sdf.format(item.lastModified));
 			viewHolder.timeView.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.timeView.setVisibility(View.GONE);

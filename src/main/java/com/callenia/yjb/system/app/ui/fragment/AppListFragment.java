@@ -481,8 +481,7 @@ public class AppListFragment extends BaseFragment implements View.OnClickListene
 			// getActivity() is null once the fragment is detached, so the click is ignored then.
 			if (activity != null) {
 				if (activity instanceof MainActivity) {
-					final MainActivity mActivity = (MainActivity) activity;
-					mActivity.getSlidingMenu().toggle();
+					((MainActivity) activity).getSlidingMenu().toggle();
 				} else {
 					// Outside MainActivity the button closes the host; the slide animation must be set
 					// right after finish() to apply to this exit.

@@ -93,9 +93,8 @@ public final class SystemAppAdapter extends BaseAdapter {
 		if (icon != null) {
 			holder.iconView.setImageDrawable(icon);
 		} else {
-			Drawable defaultIcon = context.getResources()
-					.getDrawable(R.drawable.icon_default);
-			holder.iconView.setImageDrawable(defaultIcon);
+			holder.iconView.setImageDrawable(context.getResources()
+					.getDrawable(R.drawable.icon_default));
 		}
 		//初始化复选框状态
 		holder.checkBox.setTag(position);

@@ -380,9 +380,8 @@ public class SystemAppFragment extends BaseFragment implements Handler.Callback,
 							}
 						}
 						//不存在可用的root方法时，弹出的窗口
-						RootGuideDialog dialogInfo = new RootGuideDialog(activity);
 						// Shown only when neither the preferred package nor any candidate is installed.
-						dialogInfo.show();
+						new RootGuideDialog(activity).show();
 					} else {
 						//已经配置过常用的root方法， 直接打开该root程序
 						AppFormatter.launchApp(owner.fragment.context, nowPackage);
